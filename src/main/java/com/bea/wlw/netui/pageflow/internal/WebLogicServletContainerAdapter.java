@@ -60,11 +60,11 @@ public class WebLogicServletContainerAdapter
     private static final String NOSERVER_PROPERTY =
             (WebLogicServletContainerAdapter.class.getName()) + ":noServer";
     /**
-     * Static, so it is shared by every instance, and keyed only by the normalized URI with the
+     * One per instance, so per web app, and keyed by the normalized URI with the
      * query removed. Entries are never removed, and UNSPECIFIED results are stored too, so each
      * URI scans the descriptor at most once.
      */
-    private static final ConcurrentHashMap<String, SecurityProtocol> _uriSecurityCache =
+    private final ConcurrentHashMap<String, SecurityProtocol> _uriSecurityCache =
             new ConcurrentHashMap<String, SecurityProtocol>();
 
     private static final Logger _log = Logger.getInstance(WebLogicServletContainerAdapter.class);

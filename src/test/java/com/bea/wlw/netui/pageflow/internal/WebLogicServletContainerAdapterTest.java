@@ -122,11 +122,15 @@ public class WebLogicServletContainerAdapterTest
     }
 
     @Test
-    public void answersARepeatedURIFromTheCache()
+    public void answersARepeatedURIFromTheCache() throws Exception
     {
         assertEquals(SecurityProtocol.UNSECURE, _adapter.getSecurityProtocol("/s/o/cached", _request));
         _adapter.setServletContext(new MockServletContext());
         assertEquals(SecurityProtocol.UNSECURE, _adapter.getSecurityProtocol("/s/o/cached?a=b", _request));
+
+        WebLogicServletContainerAdapter other = new WebLogicServletContainerAdapter();
+        other.setServletContext(new WebAppServletContext("other", new WebAppModule(new File("stubs/example/web.xml"))));
+        assertEquals(SecurityProtocol.UNSPECIFIED, other.getSecurityProtocol("/s/o/cached", _request));
     }
 
     @Test
