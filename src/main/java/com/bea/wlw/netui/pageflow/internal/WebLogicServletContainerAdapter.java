@@ -58,7 +58,7 @@ public class WebLogicServletContainerAdapter
      * the instance keeps its field defaults.
      */
     private static final String NOSERVER_PROPERTY =
-            (WebLogicServletContainerAdapter.class.getName()) + ":noServer";
+            WebLogicServletContainerAdapter.class.getName() + ":noServer";
     /**
      * One per instance, so per web app, and keyed by the normalized URI with the
      * query removed. Entries are never removed, and UNSPECIFIED results are stored too, so each
@@ -109,8 +109,8 @@ public class WebLogicServletContainerAdapter
     {
     	// Takes the first ServerRuntime MBean found. If the set is empty, next() throws
     	// NoSuchElementException.
-    	Set s = home.getMBeansByType("ServerRuntime");
-    	Iterator i = s.iterator();
+    	Set serverRuntimes = home.getMBeansByType("ServerRuntime");
+    	Iterator i = serverRuntimes.iterator();
     	ServerRuntimeMBean serverRT = (ServerRuntimeMBean)i.next();
 
     	return serverRT.getName();                    	
@@ -139,21 +139,21 @@ public class WebLogicServletContainerAdapter
     {
         MBeanHome home = getLocalMBeanHome();
 
-        ServerMBean[] s = domain.getServers();
+        ServerMBean[] servers = domain.getServers();
 
         String serverName = getServerName(home);
 
-        for (int i = 0; i < s.length; ++i)
+        for (int i = 0; i < servers.length; ++i)
         {
-            if (s[i].getName().equals(serverName))
-                return s[i];
+            if (servers[i].getName().equals(serverName))
+                return servers[i];
         }
 
         return null;
     }
 
     /**
-     * Called to see whether this ServerContainerAdapter should handle the current runtime.
+     * Called to see whether this ServletContainerAdapter should handle the current runtime.
      *
      * @param context the {@link AdapterContext}, which is any interesting object of type
      *                {@link org.apache.beehive.netui.pageflow.ServletContainerAdapter#getAdapterContextClass()} that may be useful
