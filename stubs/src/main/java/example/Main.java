@@ -37,16 +37,16 @@ public class Main
 {
     public static void main(String[] args) throws Exception
     {
-        // 1. Start the server: its MBeans in JNDI, and one user.
+        // Start the server: its MBeans in JNDI, and one user.
         DomainMBean domain = new DomainMBean(false, new ServerMBean("exampleServer", 7001, new SSLMBean(7002)));
         SimpleNamingContextBuilder.emptyActivatedContextBuilder()
                 .bind("weblogic.management.home.localhome", new MBeanHome(domain, new ServerRuntimeMBean("exampleServer")));
         ServletAuthentication.USERS.put("alice", "wonderland");
 
-        // 2. Deploy the web app.
+        // Deploy the web app.
         WebAppServletContext context = new WebAppServletContext("example", new WebAppModule(new File(args[0])));
 
-        // 3. Play the framework: the first registered adapter that accepts.
+        // Play the framework: the first registered adapter that accepts.
         ServletContainerAdapter adapter = null;
         for (ServletContainerAdapter candidate : ServiceLoader.load(ServletContainerAdapter.class))
         {
@@ -63,7 +63,7 @@ public class Main
             return;
         }
 
-        // 4. Serve one request, wrapped as a filter would.
+        // Serve one request, wrapped as a filter would.
         HttpServletRequest request = new HttpServletRequestWrapper(new ServletRequestImpl());
         HttpServletResponse response = new HttpServletResponseWrapper(new ServletResponseImpl());
         List<String> uris = Arrays.asList(args).subList(3, args.length);
